@@ -1,0 +1,5 @@
+package com.velnora.solarsystemfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
