@@ -106,13 +106,13 @@ public class ImageSize
     public static void unitTest()
     {
         ImageSize t;
-        t = new ImageSize("./arrow.gif");
+        t = new ImageSize("arrow.gif");
         g.Assert(t.width == 12);
         g.Assert(t.height == 12);
-        t = new ImageSize("./1.1.png");
+        t = new ImageSize("1.1.png");
         g.Assert(t.width == 240);
         g.Assert(t.height == 185);
-        t = new ImageSize("./1.2.jpg");
+        t = new ImageSize("1.2.jpg");
         g.Assert(t.width == 442);
         g.Assert(t.height == 121);
     }
