@@ -200,8 +200,10 @@ public class StoryMenu extends Activity implements TextToSpeech.OnInitListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads doneList after any child screen returns so the quiz colours match new results.
+        // Reloads doneList after any child screen returns, and redraws the rows, so the quiz
+        // colours match new results.
         initMenuInfo();
+        listView.invalidateViews();
     }
 
     // Shutdown the TTS engine.
