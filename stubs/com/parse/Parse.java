@@ -5,9 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Stand-in for the Parse SDK, whose cloud can't be had here. Its "cloud" is the folder named by
@@ -16,11 +15,9 @@ import java.io.IOException;
  */
 public class Parse {
     static String applicationId;
-    static String clientKey;
 
     public static void initialize(Context context, String applicationId, String clientKey) {
         Parse.applicationId = applicationId;
-        Parse.clientKey = clientKey;
     }
 
     /** The cloud folder, or null when parse.dir is not set. */
@@ -31,21 +28,7 @@ public class Parse {
 
     /** The bytes of file name in the cloud folder. */
     static byte[] read(String name) throws IOException {
-        File f = new File(folder(), name);
-        byte[] data = new byte[(int) f.length()];
-        FileInputStream in = new FileInputStream(f);
-        try {
-            int n = 0;
-            while (n < data.length) {
-                int r = in.read(data, n, data.length - n);
-                if (r < 0)
-                    break;
-                n += r;
-            }
-        } finally {
-            in.close();
-        }
-        return data;
+        return Files.readAllBytes(new File(folder(), name).toPath());
     }
 
     static void write(String name, String text) throws IOException {
@@ -53,12 +36,7 @@ public class Parse {
         if (dir == null)
             return;
         dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, name));
-        try {
-            out.write(text.getBytes("UTF-8"));
-        } finally {
-            out.close();
-        }
+        Files.write(new File(dir, name).toPath(), text.getBytes("UTF-8"));
     }
 
     /** Callbacks run on the main thread, as the SDK's do. */
