@@ -163,15 +163,19 @@ public class StoryTest {
         assertEquals("Total attemps: 1  Number of Correct: 0",
                 ((TextView) page.findViewById(R.mc.attempLabel)).getText().toString());
         assertTrue(group.getChildAt(0).isEnabled());
+        assertEquals("A horse", checked(page(read(stories, STORY), 0).getView()));
         pick(page, "A puppy");
         assertEquals("A,Y,1,2", stored(0));
         assertEquals(R.drawable.rightbtn, shown(face));
         for (int i = 0; i < 4; i++)
             assertFalse(group.getChildAt(i).isEnabled());
 
-        View again = page(read(stories, STORY), 0).getView();
-        assertEquals("A puppy", ((RadioButton) again.findViewById(((RadioGroup) again.findViewById(R.mc.rg))
-                .getCheckedRadioButtonId())).getText().toString());
+        assertEquals("A puppy", checked(page(read(stories, STORY), 0).getView()));
+    }
+
+    static String checked(View page) {
+        RadioGroup group = (RadioGroup) page.findViewById(R.mc.rg);
+        return ((RadioButton) group.findViewById(group.getCheckedRadioButtonId())).getText().toString();
     }
 
     static boolean drop(TextView from, TextView onto) {
@@ -225,8 +229,9 @@ public class StoryTest {
         pick(yesNo, "NO");
         assertEquals("F,Y,1,1", stored(3));
 
-        View again = page(read(stories, STORY), 1).getView();
-        assertTrue(((RadioButton) again.findViewById(R.yn.btYes)).isChecked());
+        ScrollingViewExample again = read(stories, STORY);
+        assertTrue(((RadioButton) page(again, 1).getView().findViewById(R.yn.btYes)).isChecked());
+        assertTrue(((RadioButton) page(again, 3).getView().findViewById(R.yn.btNo)).isChecked());
     }
 
     @Test
@@ -251,8 +256,7 @@ public class StoryTest {
         g.gameAction = g.GameAction.GA_CheckReadingResult;
         ScrollingViewExample review = Robolectric.buildActivity(ScrollingViewExample.class).setup().get();
         View choice2 = page(review, 0).getView();
-        assertEquals("A puppy", ((RadioButton) choice2.findViewById(((RadioGroup) choice2.findViewById(R.mc.rg))
-                .getCheckedRadioButtonId())).getText().toString());
+        assertEquals("A puppy", checked(choice2));
         assertEquals(R.drawable.rightbtn, shown((ImageView) choice2.findViewById(R.mc.face)));
         assertFalse(choice2.findViewById(R.mc.radio0).isEnabled());
         MatchQuestion match2 = page(review, 2);
