@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Parse SDK (see Parse): finds the objects of one class in the cloud folder. No
- * folder or no file for the class finds nothing. Every fetch reads the folder, so the cache
- * settings change nothing.
+ * folder or no file for the class finds nothing; a file that can't be read fails with no list,
+ * as the SDK's queries do. Every fetch reads the folder, so the cache settings change nothing.
  */
 public class ParseQuery {
     public enum CachePolicy { CACHE_ELSE_NETWORK }
@@ -55,7 +55,7 @@ public class ParseQuery {
         final ParseException failure = error;
         Parse.onMainThread(new Runnable() {
             public void run() {
-                callback.done(found, failure);
+                callback.done(failure == null ? found : null, failure);
             }
         });
     }

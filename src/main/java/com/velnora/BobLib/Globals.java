@@ -24,6 +24,8 @@ import com.parse.ParseQuery;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -127,6 +129,8 @@ public class Globals
 		if(isOnline()) {
 			query.findInBackground(new FindCallback() {
 				public void done(List<ParseObject> apps, ParseException e) {
+					if (e != null)
+						return;
 					for (ParseObject app : apps) {
 						ParseFile file = (ParseFile) app.get("iconFile");
 						final AppInfo ai = new AppInfo(app.getString("appName"), file.getUrl(), app.getString("appLink"), app.getString("stores"),app.getString("bnID"));
@@ -135,7 +139,8 @@ public class Globals
 						file.getDataInBackground(new GetDataCallback() {
 							public void done(byte[] imageInBytes,
 									ParseException pEx) {
-								ai.bmp = BitmapFactory.decodeByteArray(
+								if (pEx == null)
+									ai.bmp = BitmapFactory.decodeByteArray(
 										imageInBytes, 0, imageInBytes.length);  
 							}
 						});
@@ -244,6 +249,7 @@ public class Globals
 		try {
 			AssetFileDescriptor fd = ctx.getAssets().openFd(filename);
 			retval = fd.getLength();
+			fd.close();
 		} catch (IOException e) {
 			ELog("Cannot open asset file: %s", filename);
 			Fatal(e);
@@ -265,16 +271,17 @@ public class Globals
 	}
 	public static String readAssetFileIntoString(String filename)
 	{
-		// Reads 4096-byte chunks until read reports end of stream; an empty asset gives "".
+		// Reads 4096-character chunks until read reports end of stream; an empty asset gives "".
 		final int buffer_size = 4096;
 		String v = "";
-		byte[] buffer = new byte[buffer_size];
+		char[] buffer = new char[buffer_size];
 		int nb_read;
 		try
 		{
-			InputStream r = openAssetFile(filename);
+			Reader r = new InputStreamReader(openAssetFile(filename));
 			while ((nb_read = r.read(buffer)) > 0)
 				v = v.concat(new String(buffer, 0, nb_read));
+			r.close();
 		}
 		catch (IOException e)
 		{
@@ -295,6 +302,7 @@ public class Globals
 			int len = (int)getAssetFileSize(filename);
 			r = new byte[len];
 			int len2 = in.read(r);
+			in.close();
 			Assert(len == len2);
 		}
 		catch (IOException e)

@@ -52,6 +52,7 @@ public class ImageSize
             InputStream is = g.openAssetFile(filename);
             // Only the first 32 bytes are read, which is enough for the GIF and PNG size fields.
             int l = is.read(buf);
+            is.close();
 
             // Files shorter than 32 bytes fail here.
             g.Assert(buf.length == l);

@@ -139,8 +139,8 @@ public class Sql
                 cursor.moveToFirst();
                 g.Assert(cursor.isFirst());
                 rv = cursor.getString(0);
-                cursor.close();
             }
+            cursor.close();
         }
         catch(SQLiteException se) {
             g.ELog("Sql error in Sql.queryOneString");
@@ -212,8 +212,8 @@ public class Sql
                     if(!cursor.moveToNext())
                         break;
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         catch(SQLiteException se) { g.Fatal(se); }
         return v;

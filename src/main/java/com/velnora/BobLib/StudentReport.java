@@ -58,7 +58,7 @@ public class StudentReport
         g.Assert( Sql.initialized );
 
         return Sql.queryvv(
-            "select * from studentReports where userID='%d' and quizIndex='%d'",
+            "select * from studentReports where userID='%d' and quizIndex='%d' order by questionIndex",
             userID, quizIndex );
     }
 
@@ -72,8 +72,8 @@ public class StudentReport
     }
 
     /**
-     * Returns only studentReports columns, one row for each storyQuestions row whose storyIndex
-     * equals the quiz and whose type matches.
+     * Returns only studentReports columns: the quiz's answered questions whose storyQuestions row
+     * has the type.
      */
     public static Vecvec queryByType( int userID, int quizIndex, char questionType )
     {
@@ -81,7 +81,8 @@ public class StudentReport
 
         return Sql.queryvv(
             "select a.* from studentReports as a,storyQuestions as b where "+
-            "a.userID='%d' and a.quizIndex='%d' and a.quizIndex=b.storyIndex and b.questionType='%c'",
+            "a.userID='%d' and a.quizIndex='%d' and a.quizIndex=b.storyIndex and "+
+            "a.questionIndex=b.questionIndex and b.questionType='%c'",
             userID, quizIndex, questionType );
     }
 

@@ -140,25 +140,26 @@ public class MatchQuestion extends QuestionFragment {
 		title.setOnClickListener(this);
 
 		Log.d("Matching", "onCreateView...");
-    	// The view lists are filled and init() runs only on the first onCreateView of this
-    	// instance.
+    	// Each new view gets its own lists and init(). init() counts the pairs already stored, so
+    	// a view made again on this instance starts its count over.
     	if(inited)
-    		;
-    	else
     	{
-    		inited = true;
-    		m1.add((TextView)view.findViewById(R.id.textView1));
-    		m1.add((TextView)view.findViewById(R.id.textView3));
-    		m1.add((TextView)view.findViewById(R.id.textView5));
-    		m1.add((TextView)view.findViewById(R.id.textView7));
-        
-    		m2.add((TextView)view.findViewById(R.id.textView2));
-    		m2.add((TextView)view.findViewById(R.id.textView4));
-    		m2.add((TextView)view.findViewById(R.id.textView6));
-    		m2.add((TextView)view.findViewById(R.id.textView8));
-    		
-    		init();
+    		m1.clear();
+    		m2.clear();
+    		count = 0;
     	}
+    	inited = true;
+    	m1.add((TextView)view.findViewById(R.id.textView1));
+    	m1.add((TextView)view.findViewById(R.id.textView3));
+    	m1.add((TextView)view.findViewById(R.id.textView5));
+    	m1.add((TextView)view.findViewById(R.id.textView7));
+        
+    	m2.add((TextView)view.findViewById(R.id.textView2));
+    	m2.add((TextView)view.findViewById(R.id.textView4));
+    	m2.add((TextView)view.findViewById(R.id.textView6));
+    	m2.add((TextView)view.findViewById(R.id.textView8));
+    		
+    	init();
     	v = view;
     	return view;
     }
@@ -230,6 +231,7 @@ public class MatchQuestion extends QuestionFragment {
 				 else
 				{
 					MediaPlayer mp = MediaPlayer.create(MatchQuestion.this.getActivity(), R.raw.wrongsound);
+					mp.setOnCompletionListener(release);
 			        mp.start();
 					
 					if(none)

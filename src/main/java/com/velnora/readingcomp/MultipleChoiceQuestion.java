@@ -104,6 +104,7 @@ public class MultipleChoiceQuestion extends QuestionFragment {
 		RadioButton rd1 = (RadioButton) view.findViewById(R.mc.radio1);
 		RadioButton rd2 = (RadioButton) view.findViewById(R.mc.radio2);
 		RadioButton rd3 = (RadioButton) view.findViewById(R.mc.radio3);
+		rb.clear();
 		rb.add(rd0); rb.add(rd1); rb.add(rd2); rb.add(rd3);
 		
 		if(result.size() > 0)

@@ -1,5 +1,6 @@
 package com.velnora.readingcomp;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,13 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     ImageView face; //to show if right or wrong answer in practice mode
     TextView attemptLabel;
 
+    // Each answer sound lets go of its player once it has played.
+    final MediaPlayer.OnCompletionListener release = new MediaPlayer.OnCompletionListener() {
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
+
     public void rightAnswer(char type){
         // The attempt is recorded in every mode; only the feedback below is limited to practice
         // mode.
@@ -37,12 +45,21 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             face.setVisibility(View.VISIBLE);
             face.setImageResource(R.drawable.rightbtn);
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // The sound starts 1.5 seconds after the face appears. For a wrong answer the delay is
             // 1 second.
             timer.schedule(new TimerTask() {
                 public void run() {
-                    player = MediaPlayer.create(getActivity(), R.raw.yeah);
+                    // The timer's thread ends after this one sound, which is skipped once the page
+                    // has left its screen.
+                    timer.cancel();
+                    Context context = getActivity();
+                    if (context == null)
+                        return;
+                    player = MediaPlayer.create(context, R.raw.yeah);
+                    if (player == null)
+                        return;
+                    player.setOnCompletionListener(release);
                     player.start();
                 }
             }, 1500);
@@ -57,10 +74,19 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             face.setVisibility(View.VISIBLE);
             face.setImageResource(R.drawable.wrongbtn);
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
-                    player = MediaPlayer.create(getActivity(), R.raw.wrongsound);
+                    // The timer's thread ends after this one sound, which is skipped once the page
+                    // has left its screen.
+                    timer.cancel();
+                    Context context = getActivity();
+                    if (context == null)
+                        return;
+                    player = MediaPlayer.create(context, R.raw.wrongsound);
+                    if (player == null)
+                        return;
+                    player.setOnCompletionListener(release);
                     player.start();
                 }
             }, 1000);

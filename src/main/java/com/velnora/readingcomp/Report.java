@@ -353,12 +353,12 @@ public class Report extends Activity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        
         Intent in = new Intent();
         // The result code is the ordinal of the current g.gameAction, so the caller learns the
         // last action set here, such as GA_CheckReadingResult after a check click.
         setResult(g.gameAction.ordinal(), in);
+        super.onBackPressed();
+        
         finish();
     }
     

@@ -22,6 +22,8 @@ import com.velnora.BobLib.StoryDB;
 import com.velnora.BobLib.g;
 import com.viewpagerindicator.LinePageIndicator;
 
+import java.util.regex.Matcher;
+
 /**
  * Shows the selected story in a WebView above a pager with one fragment per entry of g.questions.
  * The pager uses g.questions, so it must be filled before the adapter is attached.
@@ -109,9 +111,9 @@ public class ScrollingViewExample extends FragmentActivity {
 
         String full = g.readAssetFileIntoString("story.html");
         // (?s) lets . match newlines, and the greedy .* runs from the first <body> to the last
-        // </body>, so both tags are replaced as well. '$' and '\' in html are read as group
-        // references and escapes in the replacement.
-        full = full.replaceFirst("(?s)<body>.*</body>", html);
+        // </body>, so both tags are replaced as well. html is taken literally, '$' and '\'
+        // included.
+        full = full.replaceFirst("(?s)<body>.*</body>", Matcher.quoteReplacement(html));
         final WebView wv = (WebView) findViewById(R.id.webView1);
 
         // java script interface used by the story page,
@@ -219,11 +221,11 @@ public class ScrollingViewExample extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent in = new Intent();
         // The result code is the ordinal of the current g.gameAction. StoryMenu reloads its data
         // no matter which code it gets.
         setResult(g.gameAction.ordinal(), in);
+        super.onBackPressed();
 
         // stop reading when exit current screen.
         if (g.tts.isSpeaking())

@@ -24,7 +24,7 @@ public class Splash extends Activity {
     Context context;
     MediaPlayer bgSong;
     Thread timer;
-    boolean stop = false;
+    volatile boolean stop = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +85,8 @@ public class Splash extends Activity {
                 }
                 finally {
                     // This is in finally, so an interrupted sleep still moves on to the main menu
-                    // unless back was pressed.
-                    if (!stop) { // if no back key is pressed during the splash screen display
+                    // unless back was pressed or the splash was paused.
+                    if (!stop) { // if the splash screen is still on display
                         Intent openStartingPoint = new Intent(context, MainMenu.class);
                         startActivity(openStartingPoint);
                         finish();
@@ -101,9 +101,10 @@ public class Splash extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Pausing always ends the splash and releases the player, so bgSong must not be used after
-        // this.
+        // Pausing always ends the splash, without the main menu, and releases the player, so
+        // bgSong must not be used after this.
         bgSong.release();
+        stop = true;
         finish();
     }
 
@@ -119,6 +120,6 @@ public class Splash extends Activity {
             if (timer.isAlive())
                 stop = true;  // set timer stop flag to true, this flag lets the timer thread exit gracefully
         }
-        return true; // consume the event so it isn't handled further
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -136,9 +136,8 @@ public class YesNoQuestion extends QuestionFragment {
 	}
 	
 	public void disableButtons() {
-		// Only practice mode disables the buttons, so the call during GA_CheckReadingResult has no
-		// effect in test mode.
-		if (g.appMode == g.AppMode.PracticeMode) {
+		// Practice mode disables the buttons, and so does reviewing the results in either mode.
+		if (g.appMode == g.AppMode.PracticeMode || g.gameAction == g.GameAction.GA_CheckReadingResult) {
 			yes.setEnabled(false);
 			no.setEnabled(false);
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,23 @@ public class MainMenuTest {
         Intent store = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.maths", store.getDataString());
+    }
+
+    @Test
+    public void otherAppsWithoutAnIconOrAReadableListStillOpen() throws Exception {
+        File cloud = tmp.newFolder();
+        Files.write(new File(cloud, "AppInfo.json").toPath(),
+                "[{\"appName\":\"Maths\",\"appLink\":\"com.example.maths\",\"stores\":\"g\",\"iconFile\":{\"__type\":\"File\",\"name\":\"gone.png\"}}]".getBytes());
+        MainMenu menu = Host.mainMenu(cloud);
+        click(menu, R.menu.btInbox);
+        ListView list = (ListView) ((OtherAppList) Host.next(menu)).findViewById(R.app.appMenu);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Maths", ((TextView) row.findViewById(R.menu.tvTitle)).getText().toString());
+        assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.menu.thumb)).getDrawable()).getBitmap());
+
+        Files.write(new File(cloud, "AppInfo.json").toPath(), "[{\"appName\":".getBytes());
+        Host.mainMenu(cloud);
+        assertTrue(g.appInfo.isEmpty());
     }
 
     @Test

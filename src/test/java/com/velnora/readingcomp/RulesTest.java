@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import com.velnora.BobLib.ImageSize;
 import com.velnora.BobLib.Question;
 import com.velnora.BobLib.Sql;
+import com.velnora.BobLib.StudentReport;
 import com.velnora.BobLib.UserDatabase;
 import com.velnora.BobLib.Vec;
+import com.velnora.BobLib.Vecvec;
 import com.velnora.BobLib.g;
 
 import org.junit.Test;
@@ -42,5 +44,16 @@ public class RulesTest {
         refused(() -> Sql.init());
         assertEquals(1, UserDatabase.getUserID("Guest"));
         assertEquals(0, Sql.queryIntOrZero("select userID from users where user='%s'", "Nobody"));
+    }
+
+    @Test
+    public void answersByTypeAreOnlyThatTypesAnswers() throws Exception {
+        Host.mainMenu(null);
+        StudentReport.insert(g.userID, 1, 0, 'A', true); // story 1: questions 0 M, 1 T, 2 X, 3 Y
+        StudentReport.insert(g.userID, 1, 1, 'T', true);
+        StudentReport.insert(g.userID, 1, 3, 'F', true);
+        Vecvec choices = StudentReport.queryByType(g.userID, 1, 'M');
+        assertEquals(1, choices.size());
+        assertEquals("0", choices.get(0, 2));
     }
 }

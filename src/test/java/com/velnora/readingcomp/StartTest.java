@@ -3,6 +3,8 @@ package com.velnora.readingcomp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+
 import com.velnora.BobLib.Bob;
 import com.velnora.BobLib.Sql;
 import com.velnora.BobLib.StoryDB;
@@ -40,10 +42,12 @@ public class StartTest {
     }
 
     @Test
-    public void backDuringTheSplashStaysThere() throws Exception {
+    public void backDuringTheSplashLeavesIt() throws Exception {
         Host.newProcess(null);
         Splash splash = org.robolectric.Robolectric.buildActivity(Splash.class).setup().get();
-        splash.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(splash.isFinishing());
         splash.timer.join(5000);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

@@ -3,7 +3,9 @@ package com.velnora.readingcomp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.DragEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.velnora.BobLib.Sql;
 import com.velnora.BobLib.StoryDB;
 import com.velnora.BobLib.StudentReport;
 import com.velnora.BobLib.Vecvec;
@@ -27,8 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** J9-J15: the story list, reading a story and answering its questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +50,17 @@ public class StoryTest {
         return Host.next(menu);
     }
 
-    static ScrollingViewExample read(StoryMenu stories, int story) throws Exception {
+    static ActivityController<ScrollingViewExample> reading(StoryMenu stories, int story) {
         ListView list = (ListView) stories.findViewById(R.id.lvStoryMenu);
         list.performItemClick(list.getAdapter().getView(story, null, list), story, story);
-        return Host.next(stories);
+        ActivityController<ScrollingViewExample> reading = Robolectric.buildActivity(
+                ScrollingViewExample.class, shadowOf(stories).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        return reading;
+    }
+
+    static ScrollingViewExample read(StoryMenu stories, int story) {
+        return reading(stories, story).get();
     }
 
     @SuppressWarnings("unchecked")
@@ -105,7 +121,8 @@ public class StoryTest {
 
     @Test
     public void readingAStoryShowsItsPageAndQuestions() throws Exception {
-        ScrollingViewExample reader = read(storyMenu(), STORY);
+        StoryMenu stories = storyMenu();
+        ScrollingViewExample reader = read(stories, STORY);
         assertEquals("Pip Finds a Friend", shadowOf(g.tts).getLastSpokenText());
         WebView web = (WebView) reader.findViewById(R.id.webView1);
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -124,6 +141,11 @@ public class StoryTest {
         assertTrue(page(reader, 1) instanceof YesNoQuestion);
         assertTrue(page(reader, 2) instanceof MatchQuestion);
         assertTrue(page(reader, 3) instanceof YesNoQuestion);
+
+        Sql.commandf("update storyTexts set storyText='The kite cost $5.' where storyIndex='2'");
+        WebView priced = (WebView) read(stories, 2).findViewById(R.id.webView1);
+        String pricedPage = shadowOf(priced).getLastLoadDataWithBaseURL().data;
+        assertTrue(pricedPage, pricedPage.contains(StoryDB.getHtmlBody(2)));
     }
 
     @Test
@@ -263,5 +285,82 @@ public class StoryTest {
         assertEquals(View.INVISIBLE, match2.m1.get(0).getVisibility());
         assertFalse(drop(match2.m1.get(0), match2.m2.get(0)));
         assertTrue(((RadioButton) page(review, 3).getView().findViewById(R.yn.btYes)).isChecked());
+        assertFalse(page(review, 3).getView().findViewById(R.yn.btNo).isEnabled());
+    }
+
+    static View rebuilt(ScrollingViewExample reader, Fragment page) {
+        FragmentManager fm = reader.getSupportFragmentManager();
+        fm.beginTransaction().detach(page).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(page).commit();
+        fm.executePendingTransactions();
+        return page.getView();
+    }
+
+    static TextView partner(TextView left, View page, boolean matching) {
+        for (int id : new int[] {R.id.textView2, R.id.textView4, R.id.textView6, R.id.textView8}) {
+            TextView onto = (TextView) page.findViewById(id);
+            if (onto.getTag().equals(left.getTag()) == matching)
+                return onto;
+        }
+        throw new AssertionError("no partner for " + left.getText());
+    }
+
+    @Test
+    public void questionPagesStillWorkWhenTheirViewIsMadeAgain() throws Exception {
+        ScrollingViewExample reader = read(storyMenu(), STORY);
+        pick(rebuilt(reader, page(reader, 0)), "A puppy");
+        assertEquals("A,Y,1,1", stored(0));
+
+        MatchQuestion match = page(reader, 2);
+        View page = match.getView();
+        TextView first = (TextView) page.findViewById(R.id.textView1);
+        drop(first, partner(first, page, true));
+        page = rebuilt(reader, match);
+        int solved = 0;
+        for (int id : new int[] {R.id.textView1, R.id.textView3, R.id.textView5, R.id.textView7}) {
+            TextView left = (TextView) page.findViewById(id);
+            if (left.getVisibility() == View.VISIBLE)
+                drop(left, partner(left, page, true));
+            else
+                solved++;
+        }
+        assertEquals(1, solved);
+        assertEquals("X,Y,1,1", stored(2));
+    }
+
+    @Test
+    public void answerSoundsLetGoOfTheirPlayerAndSkipAPageThatHasGone() throws Exception {
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            StoryMenu stories = storyMenu();
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+            ActivityController<ScrollingViewExample> reading = reading(stories, STORY);
+            ScrollingViewExample reader = reading.get();
+            pick(page(reader, 0).getView(), "A horse");
+            View page = page(reader, 2).getView();
+            TextView first = (TextView) page.findViewById(R.id.textView1);
+            drop(first, partner(first, page, false));
+            for (int wait = 0; wait < 50 && players.size() < 2; wait++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(crashes.toString(), 2, players.size());
+            for (MediaPlayer player : players)
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+            pick(page(reader, 1).getView(), "TRUE");
+            reader.onBackPressed();
+            reading.pause().stop().destroy();
+            Thread.sleep(1800);
+            assertEquals(2, players.size());
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }
