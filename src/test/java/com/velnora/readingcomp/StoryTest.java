@@ -265,10 +265,8 @@ public class StoryTest {
         pick(choice, "A puppy");
         pick(yesNo, "YES");
         MatchQuestion match = page(reader, 2);
-        for (int i = 0; i < 4; i++)
-            for (TextView onto : match.m2)
-                if (onto.getTag().equals(match.m1.get(i).getTag()))
-                    drop(match.m1.get(i), onto);
+        for (TextView left : match.m1)
+            drop(left, partner(left, match.getView(), true));
         assertEquals("A,Y,1,1", stored(0));
         assertEquals("T,N,0,1", stored(3));
         assertEquals("X,Y,1,1", stored(2));
