@@ -107,9 +107,9 @@ public class Globals
 		StoryDB.init(ctx);
 		getScreenSize();
 		isFree = ctx.getString(R.string.free).equals("true");
-		// Devices below API level 11 are flagged as old.
+		// Devices below Honeycomb (API level 11) are flagged as old.
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if ( currentapiVersion  >= 11)
+		if ( currentapiVersion  >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			isOldVersion = false;
 		else
 			isOldVersion = true;
@@ -120,11 +120,10 @@ public class Globals
 		// The app list fills asynchronously. appInfo is empty right after this method returns, and
 		// stays empty when offline.
 		ParseQuery query = new ParseQuery("AppInfo");
-		// Cached results are served first; the cache expires after 4 days (4 * 86,400,000 =
-		// 345,600,000 ms).
+		// Cached results are served first; the cache expires after 4 days.
 		query.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
 		query.whereExists("appLink");
-		if (currentapiVersion  > 8)
+		if (currentapiVersion  > android.os.Build.VERSION_CODES.FROYO)
 			query.setMaxCacheAge(TimeUnit.DAYS.toMillis(4));
 		if(isOnline()) {
 			query.findInBackground(new FindCallback() {
@@ -168,7 +167,6 @@ public class Globals
 	 * True if any WIFI or MOBILE network reports connected; other network types are ignored.
 	 */
 	public static boolean isOnline() {
-		boolean retVal = false;
 		boolean haveConnectedWifi = false;
 		boolean haveConnectedMobile = false;
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -181,8 +179,7 @@ public class Globals
 				if (ni.isConnected())
 					haveConnectedMobile = true;
 		}
-		retVal = haveConnectedWifi || haveConnectedMobile;
-		return retVal;
+		return haveConnectedWifi || haveConnectedMobile;
 	}
 	public static void DLog(String fmt, Object ... objs)
 	{
@@ -234,11 +231,7 @@ public class Globals
 	}
 	public static boolean fileExists(String path)
 	{
-		File f;
-		boolean r;
-		f = new File(path);
-		r = f.exists();
-		return r;
+		return new File(path).exists();
 	}
 	/**
 	 * openFd works only for assets stored uncompressed; otherwise Fatal throws.

@@ -34,9 +34,8 @@ public class AvatarAdaptor  extends ArrayAdapter<Integer>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View rowView = null;
 		LayoutInflater inflater = context.getLayoutInflater();
-		rowView = inflater.inflate(R.layout.spinner_avatar, null);
+		View rowView = inflater.inflate(R.layout.spinner_avatar, null);
 		// configure view holder
 		ImageView imageView = (ImageView) rowView.findViewById(R.id.avatar);
 

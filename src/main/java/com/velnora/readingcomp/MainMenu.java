@@ -226,9 +226,8 @@ public class MainMenu extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 
-		int pid = android.os.Process.myPid();
         // Back kills the whole process instead of finishing, which discards all static state held
         // in `g`.
-        android.os.Process.killProcess(pid);
+        android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }
