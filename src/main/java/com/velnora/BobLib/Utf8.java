@@ -18,7 +18,7 @@ public class Utf8
      */
     public static boolean isPunc( char c )
     {
-        int asc = (int) c; // want ascii not unicode
+        int asc = c; // want ascii not unicode
         return( asc > 0 && asc < 128 && !isSpace(c) && !isAlnum(c) );
     }
 }

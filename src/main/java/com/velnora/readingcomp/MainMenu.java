@@ -83,7 +83,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 			facebookBtn.setOnClickListener(new View.OnClickListener() {
 			    @Override
 			    public void onClick(View v) {
-			    	Intent facebookIntent = new Intent(MainMenu.this.context, HelloFacebookSampleActivity.class);
+			    	Intent facebookIntent = new Intent(context, HelloFacebookSampleActivity.class);
 			    	startActivity(facebookIntent);
 					
 				}

@@ -230,7 +230,7 @@ public class MatchQuestion extends QuestionFragment {
 				} 
 				 else
 				{
-					MediaPlayer mp = MediaPlayer.create(MatchQuestion.this.getActivity(), R.raw.wrongsound);
+					MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.wrongsound);
 					mp.setOnCompletionListener(release);
 			        mp.start();
 					

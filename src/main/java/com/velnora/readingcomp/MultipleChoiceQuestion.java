@@ -241,14 +241,14 @@ public class MultipleChoiceQuestion extends QuestionFragment {
 	{
 		for(int i = 0; i < rg.getChildCount(); i++)
 		{
-			((RadioButton)rg.getChildAt(i)).setEnabled(false);;
+			rg.getChildAt(i).setEnabled(false);
 		}
 	}
 	private boolean buttonsEnabled()
 	{
 		for(int i = 0; i < rg.getChildCount(); i++)
 		{
-			if(!((RadioButton)rg.getChildAt(i)).isEnabled())
+			if(!rg.getChildAt(i).isEnabled())
 				return false;
 		}
 		

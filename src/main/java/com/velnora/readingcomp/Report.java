@@ -110,7 +110,7 @@ public class Report extends Activity{
 
                 // Progress is the share of correct answers, truncated to a whole percent. For
                 // example, 7 right out of 9 gives 0.777…, stored as 77.
-                float f = (float)tr/(float)tc;
+                float f = (float)tr/tc;
 
                 r.progress = (int)(f * 100);
                 Log.d("Emmy", "float is " + f + "\n progress is " + r.progress);
