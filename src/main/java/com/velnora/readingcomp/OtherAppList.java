@@ -58,12 +58,12 @@ public class OtherAppList extends Activity{
         
         listView = (ListView) findViewById(R.app.appMenu);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 
-                // arg2 is the row position. It indexes storeAppInfo because the adapter below is
-                // built from that same list.
-                g.AppInfo app = storeAppInfo.get(arg2);
+                // The row position indexes storeAppInfo because the adapter below is built from
+                // that same list.
+                g.AppInfo app = storeAppInfo.get(position);
                 
                 if (stores.equals("amazon")){
                     startActivity(
