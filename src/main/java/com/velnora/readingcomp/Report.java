@@ -56,9 +56,9 @@ public class Report extends Activity{
             // A story with no quiz rows was never played, so it is shown as not done with zero
             // counts.
             if (vv.size() == 0) {
-                r.count3 = 0;
-                r.count2 = 0;
-                r.count1 = 0;
+                r.xCount = 0;
+                r.tfCount = 0;
+                r.mcCount = 0;
                 r.done = false;
                 r.progress = 0;
             }
@@ -69,43 +69,43 @@ public class Report extends Activity{
                 Question[] mcq = StoryDB.getQuestionsByType(i, 'M');
                 // Question types are 'M' multiple choice, 'T' true/false and 'X' matching,
                 // matching the report labels built in onCreate.
-                r.count1 = mcq.length;
+                r.mcCount = mcq.length;
 
                 for (int j=0; j < mcq.length; j++){
                     Question q = mcq[j];
                     Vecvec v1 = StudentReport.queryQuestion(g.userID, i, q.questionIndex);
                     // Only the first row returned for a question is checked.
                     if (v1.size() > 0 && v1.get(0, 4).equals("Y"))
-                        r.right1++;
+                        r.mcRight++;
                 }
 
                 Question[] tfq = StoryDB.getQuestionsByType(i, 'T');
-                r.count2 = tfq.length;
+                r.tfCount = tfq.length;
 
-                for (int j=0; j < r.count2; j++){
+                for (int j=0; j < r.tfCount; j++){
                     Question q = tfq[j];
                     Vecvec v1 = StudentReport.queryQuestion(g.userID, i, q.questionIndex);
                     if (v1.size() > 0 && v1.get(0, 4).equals("Y"))
-                        r.right2++;
+                        r.tfRight++;
                 }
 
                 Question[] xq = StoryDB.getQuestionsByType(i, 'X');
-                r.count3 = xq.length;
+                r.xCount = xq.length;
 
-                for (int j=0; j < r.count3; j++){
+                for (int j=0; j < r.xCount; j++){
                     Question q = xq[j];
                     Vecvec v1 = StudentReport.queryQuestion(g.userID, i, q.questionIndex);
                     if (v1.size() > 0 && v1.get(0, 4).equals("Y"))
-                        r.right3++;
+                        r.xRight++;
                 }
 
-                int tr = r.right1+r.right2+r.right3;
-                int tc = r.count1+r.count2+r.count3;
+                int tr = r.mcRight+r.tfRight+r.xRight;
+                int tc = r.mcCount+r.tfCount+r.xCount;
 
-                //If this is the old version, ignore the right3 and count3
+                //If this is the old version, ignore the xRight and xCount
                 if (g.isOldVersion){
-                    tr = r.right1 + r.right2;
-                    tc = r.count1 + r.count2;
+                    tr = r.mcRight + r.tfRight;
+                    tc = r.mcCount + r.tfCount;
                 }
 
                 // Progress is the share of correct answers, truncated to a whole percent. For
@@ -219,21 +219,21 @@ public class Report extends Activity{
             // least five stories.
             dh.title = title.get(i);
 
-            if (r.count1 > 0)
+            if (r.mcCount > 0)
                 dh.mcReport = "Multiple choice questions:    " 
-                        + r.right1 + "/" + r.count1 + " Correct";
+                        + r.mcRight + "/" + r.mcCount + " Correct";
             else
                 dh.mcReport = "Multiple choice questions:    N/A";
 
-            if (r.count2 > 0)
+            if (r.tfCount > 0)
                 dh.tfReport = "True or False questions:      " 
-                        + r.right2 + "/" + r.count2 + " Correct";
+                        + r.tfRight + "/" + r.tfCount + " Correct";
             else
                 dh.tfReport = "True or False questions:      N/A";
 
-            if (r.count3 > 0){
+            if (r.xCount > 0){
                 dh.xReport = "Matching questions:             " 
-                        + r.right3 + "/" + r.count3 + " Correct";
+                        + r.xRight + "/" + r.xCount + " Correct";
                 
                 // In the old version, matching results are hidden even when matching questions
                 // exist, consistent with the progress calculation that leaves them out.
@@ -388,22 +388,22 @@ public class Report extends Activity{
 
 
     /**
-     * Per-story counts, where count is the number of questions of a type and right is how many
-     * were answered correctly. Suffix 1 is multiple choice, 2 is true/false and 3 is matching.
+     * Per-story counts by question type, named as in DataHolder (mc, tf, x): Count is the number
+     * of questions of that type and Right how many were answered correctly.
      */
     static class Results{
-        int right3;
-        int right2;
-        int right1;
-        int count3;
-        int count2;
-        int count1;
+        int xRight;
+        int tfRight;
+        int mcRight;
+        int xCount;
+        int tfCount;
+        int mcCount;
         boolean done;
         int progress; //used in showing progress in report
         
         public Results(){
-            right3=0; right2=0; right1=0;
-            count3=0; count2=0; count1=0;
+            xRight=0; tfRight=0; mcRight=0;
+            xCount=0; tfCount=0; mcCount=0;
             done = false;
             progress = 0;
         }
