@@ -80,7 +80,7 @@ public class Question
             // True/false and yes/no rows have the question and one answer.
             case 'T': g.Assert(saLen == 2); break;
             case 'Y': g.Assert(saLen == 2); break;
-            default: g.Fatal("Bad question type: %c", questionType); break;
+            default: g.Fatal("Bad question type: %c", chQ); break;
         }
         question = sa[0];
         // Only the fields of the question's own type are set. The others stay null, and debugPrint

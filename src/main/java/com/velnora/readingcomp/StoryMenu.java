@@ -106,7 +106,7 @@ public class StoryMenu extends Activity implements TextToSpeech.OnInitListener {
             }
         });
 
-        MyPerformanceArrayAdapter adapter = new MyPerformanceArrayAdapter(this, R.layout.storymenu_list, titleList);
+        adapter = new MyPerformanceArrayAdapter(this, R.layout.storymenu_list, titleList);
         listView.setAdapter(adapter);
 
         // initialize TTS
