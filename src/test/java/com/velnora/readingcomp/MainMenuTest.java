@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** J2-J8: the main menu's user spinner, buttons and menu. */
+/** The main menu's user spinner, buttons and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

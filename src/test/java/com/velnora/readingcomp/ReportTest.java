@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J16: the report, its resets and its review, and StoryMenu's colours after it. */
+/** The report, its resets and its review, and StoryMenu's colours after it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J1 (the start) and J18 (the library's self-tests). */
+/** The start, and the library's self-tests. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

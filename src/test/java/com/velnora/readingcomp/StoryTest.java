@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J9-J15: the story list, reading a story and answering its questions. */
+/** The story list, reading a story and answering its questions. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
     static final int STORY = 1; // questions: 0 M, 1 T, 2 X, 3 Y

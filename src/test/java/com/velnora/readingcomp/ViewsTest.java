@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 (one story alone) and J19 (views that other screens create). */
+/** One story shown alone, and the views that other screens create. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
