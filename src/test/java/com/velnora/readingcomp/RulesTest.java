@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** The error paths the jobs rest on: bad data stops the app instead of showing wrong pages. */
+/** The error paths the app rests on: bad data stops the app instead of showing wrong pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
