@@ -2,6 +2,7 @@ package com.velnora.readingcomp;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
@@ -156,9 +157,9 @@ public class ScrollingViewExample extends FragmentActivity {
         indicator.setViewPager(mPager);
 
         final float density = getResources().getDisplayMetrics().density;
-        indicator.setSelectedColor(0xFFFF0000);
-        indicator.setUnselectedColor(0xFF888888);
-        // Sizes are in dp and converted to pixels, e.g. density 2.0 gives an 16 px stroke and 60
+        indicator.setSelectedColor(Color.RED);
+        indicator.setUnselectedColor(Color.GRAY);
+        // Sizes are in dp and converted to pixels, e.g. density 2.0 gives a 16 px stroke and 60
         // px lines.
         indicator.setStrokeWidth(8 * density);
         indicator.setLineWidth(30 * density);
