@@ -48,8 +48,8 @@ public class AvatarAdaptor  extends ArrayAdapter<Integer>{
 		holder.setImageResource(0);
 		// The drawable comes from the row position, e.g. position 3 loads "ff3".
 		String imageName = "ff"+position;
-		int restID = Globals.ctx.getResources().getIdentifier(imageName, "drawable", Globals.ctx.getPackageName());
-		holder.setImageResource(restID);
+		int resID = Globals.ctx.getResources().getIdentifier(imageName, "drawable", Globals.ctx.getPackageName());
+		holder.setImageResource(resID);
 
 		return rowView;
 	}
@@ -69,8 +69,8 @@ public class AvatarAdaptor  extends ArrayAdapter<Integer>{
 		// fill data
 		ImageView holder = (ImageView) rowView.getTag();
 		String imageName = "ff"+position;
-		int restID = Globals.ctx.getResources().getIdentifier(imageName, "drawable", Globals.ctx.getPackageName());
-		holder.setImageResource(restID);
+		int resID = Globals.ctx.getResources().getIdentifier(imageName, "drawable", Globals.ctx.getPackageName());
+		holder.setImageResource(resID);
 		return rowView;
 	}
 }

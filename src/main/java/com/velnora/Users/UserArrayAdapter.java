@@ -21,11 +21,11 @@ public class UserArrayAdapter extends ArrayAdapter<String> {
 
 	private final Activity context;
 	private final Vec names;
-	public UserArrayAdapter(Activity c, int resource, Vec title)
+	public UserArrayAdapter(Activity c, int resource, Vec names)
 	{
-		super(c, resource, title);
+		super(c, resource, names);
 		this.context = c;
-		this.names = title;
+		this.names = names;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

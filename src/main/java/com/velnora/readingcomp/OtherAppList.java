@@ -108,16 +108,16 @@ public class OtherAppList extends Activity{
       final Activity context; 
       ArrayList<g.AppInfo> objects;
       
-      public AppArrayAdapter(Activity context, ArrayList<g.AppInfo> title){
+      public AppArrayAdapter(Activity context, ArrayList<g.AppInfo> apps){
           // The list is not passed to super, so the adapter's own storage stays empty. getCount
           // and getView must keep reading objects.
           super(context, R.layout.storymenu_list);
           
-          this.objects = title;
+          this.objects = apps;
           this.context = context;
           
-          Log.d("Emmy", "Init adapter, size of title is " + title.size());
-          for (int i=0; i < title.size(); i++){
+          Log.d("Emmy", "Init adapter, size of title is " + apps.size());
+          for (int i=0; i < apps.size(); i++){
               g.AppInfo ai = objects.get(i);
               Log.d("Emmy", i + " : " + ai.appName);
           }
