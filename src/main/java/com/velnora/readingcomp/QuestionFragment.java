@@ -36,6 +36,27 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         }
     };
 
+    /**
+     * Plays the sound after the delay on a timer thread that ends after it. The sound is skipped
+     * once the page has left its screen.
+     */
+    void playLater(final int sound, long delay) {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            public void run() {
+                timer.cancel();
+                Context context = getActivity();
+                if (context == null)
+                    return;
+                player = MediaPlayer.create(context, sound);
+                if (player == null)
+                    return;
+                player.setOnCompletionListener(release);
+                player.start();
+            }
+        }, delay);
+    }
+
     public void rightAnswer(char type){
         // The attempt is recorded in every mode; only the feedback below is limited to practice
         // mode.
@@ -45,24 +66,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             face.setVisibility(View.VISIBLE);
             face.setImageResource(R.drawable.rightbtn);
 
-            final Timer timer = new Timer();
             // The sound starts 1.5 seconds after the face appears. For a wrong answer the delay is
             // 1 second.
-            timer.schedule(new TimerTask() {
-                public void run() {
-                    // The timer's thread ends after this one sound, which is skipped once the page
-                    // has left its screen.
-                    timer.cancel();
-                    Context context = getActivity();
-                    if (context == null)
-                        return;
-                    player = MediaPlayer.create(context, R.raw.yeah);
-                    if (player == null)
-                        return;
-                    player.setOnCompletionListener(release);
-                    player.start();
-                }
-            }, 1500);
+            playLater(R.raw.yeah, 1500);
             setupAttemptLabel();
         }
     }
@@ -74,22 +80,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             face.setVisibility(View.VISIBLE);
             face.setImageResource(R.drawable.wrongbtn);
 
-            final Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
-                public void run() {
-                    // The timer's thread ends after this one sound, which is skipped once the page
-                    // has left its screen.
-                    timer.cancel();
-                    Context context = getActivity();
-                    if (context == null)
-                        return;
-                    player = MediaPlayer.create(context, R.raw.wrongsound);
-                    if (player == null)
-                        return;
-                    player.setOnCompletionListener(release);
-                    player.start();
-                }
-            }, 1000);
+            playLater(R.raw.wrongsound, 1000);
             setupAttemptLabel();
         }
     }
