@@ -27,6 +27,18 @@ public class UserArrayAdapter extends ArrayAdapter<String> {
 		this.context = c;
 		this.names = names;
 	}
+
+	/**
+	 * Shows the users as the database now holds them.
+	 */
+	public void reload()
+	{
+		clear();
+		Vec au = UserDatabase.getAllUsers();
+		for(int i = 0; i < au.size(); i++)
+			add(au.get(i));
+		notifyDataSetChanged();
+	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Recycled rows keep their ViewHolder in the tag, so findViewById runs only when a row is

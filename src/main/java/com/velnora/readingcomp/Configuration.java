@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.velnora.BobLib.UserDatabase;
-import com.velnora.BobLib.Vec;
 import com.velnora.BobLib.g;
 import com.velnora.Users.AvatarAdaptor;
 import com.velnora.Users.UserArrayAdapter;
@@ -100,10 +99,6 @@ public class Configuration extends Activity implements View.OnClickListener {
 			UserDatabase.deleteUser(userID);
 		}
 
-		userAdapter.clear();
-		Vec au = UserDatabase.getAllUsers();
-		for (int i = 0; i < au.size(); i++)
-			userAdapter.add(au.get(i));
-		userAdapter.notifyDataSetChanged();
+		userAdapter.reload();
 	}
 }

@@ -210,16 +210,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		
   		Log.d("Quinn", "CONFIGURATION refresh the listview");
-  		dataAdapter.clear();
-		
-		Vec au = UserDatabase.getAllUsers();
-		for(int i = 0; i < au.size(); i++)
-		{
-			String user = au.get(i);	
-			dataAdapter.add(user);
-		}
-			
-		dataAdapter.notifyDataSetChanged();
+  		dataAdapter.reload();
 	}
 
 	
